@@ -1,0 +1,33 @@
+// Stand-in for the Baidu map SDK, not the real SDK: it keeps what is set on it; nothing is drawn.
+package com.baidu.mapapi.map;
+
+public class UiSettings {
+
+    private boolean mRotateGesturesEnabled = true;
+    private boolean mZoomGesturesEnabled = true;
+    private boolean mOverlookingGesturesEnabled = true;
+
+    public void setRotateGesturesEnabled(boolean enabled) {
+        mRotateGesturesEnabled = enabled;
+    }
+
+    public boolean isRotateGesturesEnabled() {
+        return mRotateGesturesEnabled;
+    }
+
+    public void setZoomGesturesEnabled(boolean enabled) {
+        mZoomGesturesEnabled = enabled;
+    }
+
+    public boolean isZoomGesturesEnabled() {
+        return mZoomGesturesEnabled;
+    }
+
+    public void setOverlookingGesturesEnabled(boolean enabled) {
+        mOverlookingGesturesEnabled = enabled;
+    }
+
+    public boolean isOverlookingGesturesEnabled() {
+        return mOverlookingGesturesEnabled;
+    }
+}

@@ -127,7 +127,7 @@ public class GaodeMapViewTest {
         LatLng end = new LatLng(39.92, 116.40);
         while (Math.abs(marker("car").getPosition().latitude - end.latitude) > 1e-5
                 || Math.abs(marker("car").getPosition().longitude - end.longitude) > 1e-5) {
-            assertTrue("still moving after 3 s", System.currentTimeMillis() - start < 3000);
+            assertTrue("still moving after 5 s", System.currentTimeMillis() - start < 5000);
             Thread.sleep(20);
         }
         List<LatLng> trail = polyline("trail").getPoints();

@@ -11,16 +11,8 @@ public class UiSettings {
         mRotateGesturesEnabled = enabled;
     }
 
-    public boolean isRotateGesturesEnabled() {
-        return mRotateGesturesEnabled;
-    }
-
     public void setZoomGesturesEnabled(boolean enabled) {
         mZoomGesturesEnabled = enabled;
-    }
-
-    public boolean isZoomGesturesEnabled() {
-        return mZoomGesturesEnabled;
     }
 
     public void setOverlookingGesturesEnabled(boolean enabled) {

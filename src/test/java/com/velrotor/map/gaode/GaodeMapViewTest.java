@@ -1,6 +1,11 @@
 package com.velrotor.map.gaode;
 
+import android.Manifest;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +36,7 @@ import static com.velrotor.map.TestHost.point;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GaodeMapViewTest {
@@ -191,6 +198,33 @@ public class GaodeMapViewTest {
         assertEquals(false, reply.last());
         map.onMapClick(new LatLng(31, 121));
         assertEquals(2, events.events.size());
+    }
+
+    @Test
+    public void gpsFixesReachTheCallbackAsGcj02() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setAccuracy(5);
+        // The SDK's own thread asks for the fixes and passes them on, some steps in real time: the
+        // fix is given again until a located one (the SDK may first pass on a failed one) arrives.
+        JSONObject data = null;
+        long start = System.currentTimeMillis();
+        while (null == data || data.getDoubleValue("latitude") == 0) {
+            assertTrue("no location after 10 s", System.currentTimeMillis() - start < 10000);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locationManager).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            for (JSONObject event : events.events) {
+                assertEquals("onMyLocationChange", event.getString("event"));
+                data = event.getJSONObject("data");
+            }
+        }
+        assertPoint(39.90140, 116.40625, data);
     }
 
     @Test

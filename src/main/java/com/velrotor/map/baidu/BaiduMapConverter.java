@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.PolygonOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.model.LatLng;
+import com.velrotor.map.util.ColorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +141,7 @@ public class BaiduMapConverter {
         String content = text.getString("text") != null ? text.getString("text") : "";
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(dp2px(text.containsKey("textSize") ? text.getIntValue("textSize") : 14));
-        paint.setColor(text.containsKey("textColor") ? Color.parseColor(text.getString("textColor")) : Color.BLACK);
+        paint.setColor(text.containsKey("textColor") ? ColorUtil.parseColor(text.getString("textColor")) : Color.BLACK);
         Paint.FontMetrics metrics = paint.getFontMetrics();
         int width = Math.max(1, (int) Math.ceil(paint.measureText(content)));
         int height = Math.max(1, (int) Math.ceil(metrics.descent - metrics.ascent));
@@ -160,7 +161,7 @@ public class BaiduMapConverter {
                 options.width(dp2px(polyline.getIntValue("width")));
             }
             if (polyline.containsKey("color")) {
-                options.color(Color.parseColor(polyline.getString("color")));
+                options.color(ColorUtil.parseColor(polyline.getString("color")));
             }
             if (polyline.containsKey("texture")) {
                 options.texture(convertToBitmapDescriptor(polyline.getJSONObject("texture")));
@@ -178,7 +179,7 @@ public class BaiduMapConverter {
             options.center(convertToLatLng(circle.getJSONObject("center")));
             options.radius(circle.getIntValue("radius"));
             if (circle.containsKey("fillColor")) {
-                options.fillColor(Color.parseColor(circle.getString("fillColor")));
+                options.fillColor(ColorUtil.parseColor(circle.getString("fillColor")));
             }
             if (circle.containsKey("strokeWidth") || circle.containsKey("strokeColor")) {
                 options.stroke(convertToStroke(circle));
@@ -195,7 +196,7 @@ public class BaiduMapConverter {
         if (polygon != null) {
             options.points(convertToLatLngs(polygon.getJSONArray("points")));
             if (polygon.containsKey("fillColor")) {
-                options.fillColor(Color.parseColor(polygon.getString("fillColor")));
+                options.fillColor(ColorUtil.parseColor(polygon.getString("fillColor")));
             }
             if (polygon.containsKey("strokeWidth") || polygon.containsKey("strokeColor")) {
                 options.stroke(convertToStroke(polygon));
@@ -209,7 +210,7 @@ public class BaiduMapConverter {
      */
     private static Stroke convertToStroke(JSONObject options) {
         int width = dp2px(options.containsKey("strokeWidth") ? options.getIntValue("strokeWidth") : 1);
-        int color = options.containsKey("strokeColor") ? Color.parseColor(options.getString("strokeColor")) : Color.BLACK;
+        int color = options.containsKey("strokeColor") ? ColorUtil.parseColor(options.getString("strokeColor")) : Color.BLACK;
         return new Stroke(width, color);
     }
 }

@@ -1,7 +1,6 @@
 package com.velrotor.map.baidu;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -35,6 +34,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.velrotor.map.base.BaseMapView;
 import com.velrotor.map.util.CallbackUtil;
+import com.velrotor.map.util.ColorUtil;
 import com.velrotor.map.util.MD5Util;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
@@ -293,6 +293,7 @@ public class BaiduMapView extends BaseMapView implements SensorEventListener, Ba
                     markerId = MD5Util.random();
                 }
 
+                removeMarker(markerId);
                 mMarkerMap.put(markerId, marker);
             }
         }
@@ -332,6 +333,7 @@ public class BaiduMapView extends BaseMapView implements SensorEventListener, Ba
                     } else {
                         markerId = MD5Util.random();
                     }
+                    removeMarker(markerId);
                     mMarkerMap.put(markerId, marker);
                     markerIds.add(markerId);
                 }
@@ -616,9 +618,9 @@ public class BaiduMapView extends BaseMapView implements SensorEventListener, Ba
 
         Polyline polyline = mPolylineMap.get(polylineId);
         if (polyline != null) {
-            // Color.parseColor throws IllegalArgumentException for strings it cannot parse, such
-            // as an empty string or a malformed hex value.
-            polyline.setColor(Color.parseColor(color));
+            // ColorUtil.parseColor throws for strings it cannot parse, such as an empty string or a
+            // malformed hex value.
+            polyline.setColor(ColorUtil.parseColor(color));
         }
     }
 
@@ -715,7 +717,7 @@ public class BaiduMapView extends BaseMapView implements SensorEventListener, Ba
 
         Circle circle = mCircleMap.get(circleId);
         if (circle != null) {
-            circle.setFillColor(Color.parseColor(color));
+            circle.setFillColor(ColorUtil.parseColor(color));
         }
     }
 
@@ -738,8 +740,8 @@ public class BaiduMapView extends BaseMapView implements SensorEventListener, Ba
         Circle circle = mCircleMap.get(circleId);
         if (circle != null) {
             // The stroke width is converted from dp, and the color string must be parseable by
-            // Color.parseColor.
-            circle.setStroke(new Stroke(BaiduMapConverter.dp2px(width), Color.parseColor(color)));
+            // ColorUtil.parseColor.
+            circle.setStroke(new Stroke(BaiduMapConverter.dp2px(width), ColorUtil.parseColor(color)));
         }
     }
 
@@ -814,7 +816,7 @@ public class BaiduMapView extends BaseMapView implements SensorEventListener, Ba
 
         Polygon polygon = mPolygonMap.get(polygonId);
         if (polygon != null) {
-            polygon.setFillColor(Color.parseColor(color));
+            polygon.setFillColor(ColorUtil.parseColor(color));
         }
     }
 
@@ -824,7 +826,7 @@ public class BaiduMapView extends BaseMapView implements SensorEventListener, Ba
 
         Polygon polygon = mPolygonMap.get(polygonId);
         if (polygon != null) {
-            polygon.setStroke(new Stroke(BaiduMapConverter.dp2px(width), Color.parseColor(color)));
+            polygon.setStroke(new Stroke(BaiduMapConverter.dp2px(width), ColorUtil.parseColor(color)));
         }
     }
 
@@ -855,17 +857,16 @@ public class BaiduMapView extends BaseMapView implements SensorEventListener, Ba
     @Override
     public void onSensorChanged(SensorEvent event) {
         double x = event.values[SensorManager.DATA_X];
-        // lastX is overwritten on every event, so the 1-degree threshold compares consecutive
-        // readings, not the last direction pushed to the map. For example, readings 10.0, 10.8 and
-        // 11.5 never trigger an update, because each step is under 1.0.
+        // lastX holds the last direction pushed to the map, so the 1-degree threshold is measured
+        // from it and a slow turn still redraws the heading once it adds up to more than 1.0.
         if (Math.abs(x - lastX) > 1.0 && mMap != null) {
+            lastX = x;
             mCurrentDirection = (float) x;
             // Every call to setMyLocationData takes the full set of fields, so the cached position
             // and accuracy from the location listener are resent here alongside the new heading.
             MyLocationData data = new MyLocationData.Builder().accuracy(mCurrentAccracy).direction(mCurrentDirection).latitude(mCurrentLat).longitude(mCurrentLon).build();
             mMap.setMyLocationData(data);
         }
-        lastX = x;
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.maps.model.PolylineOptions;
+import com.velrotor.map.util.ColorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +140,7 @@ public class GaodeMapConverter {
         String content = text.getString("text") != null ? text.getString("text") : "";
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(dp2px(text.containsKey("textSize") ? text.getIntValue("textSize") : 14));
-        paint.setColor(text.containsKey("textColor") ? Color.parseColor(text.getString("textColor")) : Color.BLACK);
+        paint.setColor(text.containsKey("textColor") ? ColorUtil.parseColor(text.getString("textColor")) : Color.BLACK);
         Paint.FontMetrics metrics = paint.getFontMetrics();
         int width = Math.max(1, (int) Math.ceil(paint.measureText(content)));
         int height = Math.max(1, (int) Math.ceil(metrics.descent - metrics.ascent));
@@ -159,7 +160,7 @@ public class GaodeMapConverter {
                 options.width(dp2px(polyline.getIntValue("width")));
             }
             if (polyline.containsKey("color")) {
-                options.color(Color.parseColor(polyline.getString("color")));
+                options.color(ColorUtil.parseColor(polyline.getString("color")));
             }
             if (polyline.containsKey("texture")) {
                 options.setCustomTexture(convertToBitmapDescriptor(polyline.getJSONObject("texture")));
@@ -177,13 +178,13 @@ public class GaodeMapConverter {
             options.center(convertToLatLng(circle.getJSONObject("center")));
             options.radius(circle.getDoubleValue("radius"));
             if (circle.containsKey("fillColor")) {
-                options.fillColor(Color.parseColor(circle.getString("fillColor")));
+                options.fillColor(ColorUtil.parseColor(circle.getString("fillColor")));
             }
             if (circle.containsKey("strokeWidth")) {
                 options.strokeWidth(dp2px(circle.getIntValue("strokeWidth")));
             }
             if (circle.containsKey("strokeColor")) {
-                options.strokeColor(Color.parseColor(circle.getString("strokeColor")));
+                options.strokeColor(ColorUtil.parseColor(circle.getString("strokeColor")));
             }
         }
         return options;
@@ -197,13 +198,13 @@ public class GaodeMapConverter {
         if (polygon != null) {
             options.addAll(convertToLatLngs(polygon.getJSONArray("points")));
             if (polygon.containsKey("fillColor")) {
-                options.fillColor(Color.parseColor(polygon.getString("fillColor")));
+                options.fillColor(ColorUtil.parseColor(polygon.getString("fillColor")));
             }
             if (polygon.containsKey("strokeWidth")) {
                 options.strokeWidth(dp2px(polygon.getIntValue("strokeWidth")));
             }
             if (polygon.containsKey("strokeColor")) {
-                options.strokeColor(Color.parseColor(polygon.getString("strokeColor")));
+                options.strokeColor(ColorUtil.parseColor(polygon.getString("strokeColor")));
             }
         }
         return options;

@@ -1,7 +1,6 @@
 package com.velrotor.map.gaode;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -19,6 +18,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.velrotor.map.base.BaseMapView;
 import com.velrotor.map.util.CallbackUtil;
+import com.velrotor.map.util.ColorUtil;
 import com.velrotor.map.util.MD5Util;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
@@ -237,13 +237,14 @@ public class GaodeMapView extends BaseMapView implements AMap.OnMapLoadedListene
         if (null != mMap) {
             com.amap.api.maps.model.Marker marker = mMap.addMarker(GaodeMapConverter.convertToMarkerOptions(arg));
             if (null != marker) {
-                // A supplied markerId is used as is, so a repeated id overwrites the stored entry
-                // under that id. Without one, a random id is generated.
+                // A supplied markerId is used as is, so a repeated id replaces the marker stored
+                // under that id, which is removed first. Without one, a random id is generated.
                 if (null != arg && arg.containsKey("markerId")) {
                     markerId = arg.getString("markerId");
                 } else {
                     markerId = MD5Util.random();
                 }
+                removeMarker(markerId);
                 mMarkerMap.put(markerId, marker);
             }
         }
@@ -275,6 +276,7 @@ public class GaodeMapView extends BaseMapView implements AMap.OnMapLoadedListene
                     } else {
                         markerId = MD5Util.random();
                     }
+                    removeMarker(markerId);
                     mMarkerMap.put(markerId, markers.get(i));
                     markerIds.add(markerId);
                 }
@@ -557,9 +559,9 @@ public class GaodeMapView extends BaseMapView implements AMap.OnMapLoadedListene
         super.setPolylineColor(polylineId, color);
         com.amap.api.maps.model.Polyline polyline = mPolylineMap.get(polylineId);
         if (null != polyline) {
-            // Color.parseColor accepts #RRGGBB, #AARRGGBB or a named color, and throws
-            // IllegalArgumentException for any other string.
-            polyline.setColor(Color.parseColor(color));
+            // ColorUtil.parseColor accepts #RGB, #RRGGBB, #AARRGGBB, rgb(), rgba() or a named
+            // color, and throws for any other string.
+            polyline.setColor(ColorUtil.parseColor(color));
         }
     }
 
@@ -648,8 +650,8 @@ public class GaodeMapView extends BaseMapView implements AMap.OnMapLoadedListene
         super.setCircleFillColor(circleId, color);
         com.amap.api.maps.model.Circle circle = mCircleMap.get(circleId);
         if (null != circle) {
-            // Color.parseColor throws IllegalArgumentException for an unrecognized color string.
-            circle.setFillColor(Color.parseColor(color));
+            // ColorUtil.parseColor throws for an unrecognized color string.
+            circle.setFillColor(ColorUtil.parseColor(color));
         }
     }
 
@@ -670,8 +672,8 @@ public class GaodeMapView extends BaseMapView implements AMap.OnMapLoadedListene
         if (null != circle) {
             circle.setStrokeWidth(GaodeMapConverter.dp2px(width));
             // The width is converted from dp to px, and the color string goes through
-            // Color.parseColor, which throws on an unrecognized format.
-            circle.setStrokeColor(Color.parseColor(color));
+            // ColorUtil.parseColor, which throws on an unrecognized format.
+            circle.setStrokeColor(ColorUtil.parseColor(color));
         }
     }
 
@@ -740,7 +742,7 @@ public class GaodeMapView extends BaseMapView implements AMap.OnMapLoadedListene
         super.setPolygonFillColor(polygonId, color);
         com.amap.api.maps.model.Polygon polygon = mPolygonMap.get(polygonId);
         if (null != polygon) {
-            polygon.setFillColor(Color.parseColor(color));
+            polygon.setFillColor(ColorUtil.parseColor(color));
         }
     }
 
@@ -751,8 +753,8 @@ public class GaodeMapView extends BaseMapView implements AMap.OnMapLoadedListene
         if (null != polygon) {
             polygon.setStrokeWidth(GaodeMapConverter.dp2px(width));
             // The width is converted from dp to px, and the color string goes through
-            // Color.parseColor, which throws on an unrecognized format.
-            polygon.setStrokeColor(Color.parseColor(color));
+            // ColorUtil.parseColor, which throws on an unrecognized format.
+            polygon.setStrokeColor(ColorUtil.parseColor(color));
         }
     }
 

@@ -128,6 +128,8 @@ public class BaiduMapViewTest {
         Circle circle = overlay("mCircleMap", "c");
         assertEquals(250, circle.getRadius());
         assertEquals(0xFFFF0000, circle.getStroke().color);
+        component.setCircleStroke("c", 2, "rgb(0, 0, 255)");
+        assertEquals(0xFF0000FF, circle.getStroke().color);
         component.removeCircle("c");
         assertTrue(circle.isRemoved());
 

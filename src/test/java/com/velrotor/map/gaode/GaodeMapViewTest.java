@@ -106,6 +106,9 @@ public class GaodeMapViewTest {
         assertEquals(Arrays.asList("a", "b"), reply.last());
         component.getMarkerPosition("b", reply);
         assertPoint(3, 4, reply.last());
+        Marker replaced = marker("b");
+        component.addMarker(json("{\"markerId\":\"b\",\"position\":{\"latitude\":5,\"longitude\":6}}"), reply);
+        assertTrue(replaced.isRemoved());
 
         component.removeMarker("m1");
         component.hasMarker("m1", reply);
@@ -155,6 +158,8 @@ public class GaodeMapViewTest {
         component.setPolylineColor("p", "#0000FF");
         component.setPolylineWidth("p", 2);
         assertEquals(0xFF0000FF, polyline("p").getColor());
+        component.setPolylineColor("p", "#0F0");
+        assertEquals(0xFF00FF00, polyline("p").getColor());
         assertEquals(Math.round(2 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density), polyline("p").getWidth(), 0);
         component.removePolyline("p");
         component.hasPolyline("p", reply);
@@ -170,6 +175,8 @@ public class GaodeMapViewTest {
         assertPoint(3, 4, reply.last());
         Circle circle = TestHost.<Map<String, Circle>>field(map, "mCircleMap").get(circleId);
         assertEquals(250, circle.getRadius(), 0);
+        component.setCircleFillColor(circleId, "rgba(255, 0, 0, 0.5)");
+        assertEquals(0x80FF0000, circle.getFillColor());
         component.removeAllCircles();
         component.getCircleCenter(circleId, reply);
         assertEquals(null, reply.last());

@@ -870,7 +870,7 @@ public class BaiduMapView extends BaseMapView implements SensorEventListener, Ba
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override

@@ -57,7 +57,7 @@ public class BaseMapView extends FrameLayout implements VelrotorMapManager.OnAct
 
     }
 
-    public void addMarkers(JSONArray options, boolean clearOld, UniJSCallback callback) {
+    public void addMarkers(JSONArray options, boolean moveToView, UniJSCallback callback) {
 
     }
 

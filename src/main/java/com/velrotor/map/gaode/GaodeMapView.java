@@ -174,19 +174,19 @@ public class GaodeMapView extends BaseMapView implements AMap.OnMapLoadedListene
     }
 
     @Override
-    public void moveCamera(JSONObject arg) {
-        super.moveCamera(arg);
+    public void moveCamera(JSONObject options) {
+        super.moveCamera(options);
         if (null != mMap) {
-            mMap.moveCamera(GaodeMapConverter.convertToCameraUpdate(arg));
+            mMap.moveCamera(GaodeMapConverter.convertToCameraUpdate(options));
         }
     }
 
     @Override
-    public void animateCamera(JSONObject arg, int duration) {
+    public void animateCamera(JSONObject options, int duration) {
         if (null != mMap) {
             // The null callback means the caller gets no notice when the animation ends or is
             // cancelled.
-            mMap.animateCamera(GaodeMapConverter.convertToCameraUpdate(arg), duration, null);
+            mMap.animateCamera(GaodeMapConverter.convertToCameraUpdate(options), duration, null);
         }
     }
 
@@ -229,18 +229,18 @@ public class GaodeMapView extends BaseMapView implements AMap.OnMapLoadedListene
     }
 
     @Override
-    public void addMarker(JSONObject arg, UniJSCallback successCallback) {
-        super.addMarker(arg, successCallback);
+    public void addMarker(JSONObject options, UniJSCallback successCallback) {
+        super.addMarker(options, successCallback);
         // The callback receives an empty string when no marker was created, either because mMap is
         // null or the SDK returned null.
         String markerId = "";
         if (null != mMap) {
-            com.amap.api.maps.model.Marker marker = mMap.addMarker(GaodeMapConverter.convertToMarkerOptions(arg));
+            com.amap.api.maps.model.Marker marker = mMap.addMarker(GaodeMapConverter.convertToMarkerOptions(options));
             if (null != marker) {
                 // A supplied markerId is used as is, so a repeated id replaces the marker stored
                 // under that id, which is removed first. Without one, a random id is generated.
-                if (null != arg && arg.containsKey("markerId")) {
-                    markerId = arg.getString("markerId");
+                if (null != options && options.containsKey("markerId")) {
+                    markerId = options.getString("markerId");
                 } else {
                     markerId = MD5Util.random();
                 }
@@ -254,23 +254,23 @@ public class GaodeMapView extends BaseMapView implements AMap.OnMapLoadedListene
     }
 
     @Override
-    public void addMarkers(JSONArray arg, boolean moveToCenter, UniJSCallback successCallback) {
-        super.addMarkers(arg, moveToCenter, successCallback);
+    public void addMarkers(JSONArray options, boolean moveToCenter, UniJSCallback successCallback) {
+        super.addMarkers(options, moveToCenter, successCallback);
         List<String> markerIds = new ArrayList<String>();
-        // If the map is missing or arg is null or empty, the callback receives an empty list.
-        if (null != mMap && null != arg && arg.size() > 0) {
+        // If the map is missing or options is null or empty, the callback receives an empty list.
+        if (null != mMap && null != options && options.size() > 0) {
             ArrayList<MarkerOptions> markerOptions = new ArrayList<MarkerOptions>();
-            for (int i = 0; i < arg.size(); i++) {
-                markerOptions.add(GaodeMapConverter.convertToMarkerOptions(arg.getJSONObject(i)));
+            for (int i = 0; i < options.size(); i++) {
+                markerOptions.add(GaodeMapConverter.convertToMarkerOptions(options.getJSONObject(i)));
             }
-            // The returned markers are matched to arg by index, which relies on the SDK returning
-            // them in option order. Only markers that were actually returned get an id in
-            // markerIds.
+            // The returned markers are matched to options by index, which relies on the SDK
+            // returning them in option order. Only markers that were actually returned get an id
+            // in markerIds.
             ArrayList<com.amap.api.maps.model.Marker> markers = mMap.addMarkers(markerOptions, moveToCenter);
             if (null != markers) {
                 for (int i = 0; i < markers.size(); i++) {
                     String markerId;
-                    JSONObject data = arg.getJSONObject(i);
+                    JSONObject data = options.getJSONObject(i);
                     if (null != data && data.containsKey("markerId")) {
                         markerId = data.getString("markerId");
                     } else {

@@ -31,9 +31,9 @@ public class VelrotorMapComponent extends UniComponent<VelrotorMapView> {
 
     @Override
     public VelrotorMapView initComponentHostView(@NonNull Context context) {
-        VelrotorMapView mapViewV2 = new VelrotorMapView(context);
-        mapViewV2.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-        return mapViewV2;
+        VelrotorMapView mapView = new VelrotorMapView(context);
+        mapView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+        return mapView;
     }
 
 
@@ -440,10 +440,10 @@ public class VelrotorMapComponent extends UniComponent<VelrotorMapView> {
     }
 
     @UniJSMethod
-    public void removePolygon(String polygonIds) {
+    public void removePolygon(String polygonId) {
         BaseMapView velrotorMapView = getHostView().getMapView();
         if (velrotorMapView != null) {
-            velrotorMapView.removePolygon(polygonIds);
+            velrotorMapView.removePolygon(polygonId);
         }
     }
 

@@ -74,7 +74,7 @@ public class GaodeMapView extends BaseMapView implements AMap.OnMapLoadedListene
             // onMyLocationChange.
             myLocationStyle.interval(2000);
             // locate continuously, rotate the marker, don't recenter the map
-            myLocationStyle.myLocationType(5);
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
             mMap.setMyLocationStyle(myLocationStyle);
             // The camera starts at the map's maximum zoom level.
             mMap.moveCamera(CameraUpdateFactory.zoomTo(mMap.getMaxZoomLevel()));
@@ -82,7 +82,6 @@ public class GaodeMapView extends BaseMapView implements AMap.OnMapLoadedListene
             mMap.setOnMarkerClickListener(this);
             mMap.setOnPolylineClickListener(this);
             mMap.setOnMapClickListener(this);
-            mMap.setOnMapLongClickListener(this);
             mMap.setOnMapLongClickListener(this);
             mMap.setOnMyLocationChangeListener(this);
         }

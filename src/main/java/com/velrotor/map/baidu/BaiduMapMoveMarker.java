@@ -353,14 +353,12 @@ public class BaiduMapMoveMarker implements Runnable {
             deltAngle = 180;
         }
         double radio = Math.atan(slope);
-        double angle = 180 * (radio / Math.PI) + deltAngle - 90;
-        return angle;
+        return 180 * (radio / Math.PI) + deltAngle - 90;
     }
 
     //计算截距
     private double getInterception(double slope, LatLng point) {
-        double interception = point.latitude - slope * point.longitude;
-        return interception;
+        return point.latitude - slope * point.longitude;
     }
 
     // 计算两点间的斜率
@@ -370,8 +368,7 @@ public class BaiduMapMoveMarker implements Runnable {
             return Double.MAX_VALUE;
         }
         //斜率不存在是90度或270度
-        double slope = ((endPoint.latitude - startPoint.latitude) / (endPoint.longitude - startPoint.longitude));
-        return slope;
+        return (endPoint.latitude - startPoint.latitude) / (endPoint.longitude - startPoint.longitude);
     }
 
 

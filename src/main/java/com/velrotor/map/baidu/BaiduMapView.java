@@ -273,8 +273,7 @@ public class BaiduMapView extends BaseMapView implements SensorEventListener, Ba
 
         // containsKey only reflects the id map, so a marker removed by removeAllMarkers or
         // removeMap reports false.
-        Boolean value = mMarkerMap.containsKey(markerId);
-        if (callback != null) callback.invoke(value);
+        if (callback != null) callback.invoke(mMarkerMap.containsKey(markerId));
     }
 
     @Override
@@ -407,8 +406,7 @@ public class BaiduMapView extends BaseMapView implements SensorEventListener, Ba
             Marker marker = mMarkerMap.get(markerId);
             // An unknown id passes null to the converter instead of skipping the callback, so the
             // caller always gets a reply.
-            Object latlng = BaiduMapConverter.convertLatLng(marker != null ? marker.getPosition() : null);
-            callback.invoke(latlng);
+            callback.invoke(BaiduMapConverter.convertLatLng(marker != null ? marker.getPosition() : null));
         }
     }
 
@@ -542,8 +540,7 @@ public class BaiduMapView extends BaseMapView implements SensorEventListener, Ba
     public void hasPolyline(String polylineId, UniJSCallback callback) {
         super.hasPolyline(polylineId, callback);
 
-        Boolean value = mPolylineMap.containsKey(polylineId);
-        if (callback != null) callback.invoke(value);
+        if (callback != null) callback.invoke(mPolylineMap.containsKey(polylineId));
     }
 
     @Override
@@ -607,8 +604,7 @@ public class BaiduMapView extends BaseMapView implements SensorEventListener, Ba
         if (callback != null) {
             Polyline polyline = mPolylineMap.get(polylineId);
             // An unknown id passes null to convertLatLngs, so the callback still fires.
-            Object points = BaiduMapConverter.convertLatLngs(polyline != null ? polyline.getPoints() : null);
-            callback.invoke(points);
+            callback.invoke(BaiduMapConverter.convertLatLngs(polyline != null ? polyline.getPoints() : null));
         }
     }
 
@@ -696,8 +692,7 @@ public class BaiduMapView extends BaseMapView implements SensorEventListener, Ba
 
         if (callback != null) {
             Circle circle = mCircleMap.get(circleId);
-            Object center = BaiduMapConverter.convertLatLng(circle != null ? circle.getCenter() : null);
-            callback.invoke(center);
+            callback.invoke(BaiduMapConverter.convertLatLng(circle != null ? circle.getCenter() : null));
         }
     }
 
@@ -795,8 +790,7 @@ public class BaiduMapView extends BaseMapView implements SensorEventListener, Ba
 
         if (callback != null) {
             Polygon polygon = mPolygonMap.get(polygonId);
-            Object points = BaiduMapConverter.convertLatLngs(polygon != null ? polygon.getPoints() : null);
-            callback.invoke(points);
+            callback.invoke(BaiduMapConverter.convertLatLngs(polygon != null ? polygon.getPoints() : null));
         }
     }
 

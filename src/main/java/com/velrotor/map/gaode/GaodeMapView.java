@@ -219,11 +219,9 @@ public class GaodeMapView extends BaseMapView implements AMap.OnMapLoadedListene
     @Override
     public void hasMarker(String markerId, UniJSCallback successCallback) {
         super.hasMarker(markerId, successCallback);
-        // The result is autoboxed, so the callback always receives true or false, and false when
-        // the id was never added.
-        Boolean has = mMarkerMap.containsKey(markerId);
+        // The callback always receives true or false, and false when the id was never added.
         if (null != successCallback) {
-            successCallback.invoke(has);
+            successCallback.invoke(mMarkerMap.containsKey(markerId));
         }
     }
 
@@ -392,8 +390,7 @@ public class GaodeMapView extends BaseMapView implements AMap.OnMapLoadedListene
         super.setFollowPoint(markerId, point);
         GaodeMapMoveMarker moveMarker = getMoveMarker(markerId);
         if (null != moveMarker) {
-            LatLng latLng = GaodeMapConverter.convertToLatLng(point);
-            moveMarker.setFollowPoint(latLng);
+            moveMarker.setFollowPoint(GaodeMapConverter.convertToLatLng(point));
         }
     }
 
@@ -486,9 +483,8 @@ public class GaodeMapView extends BaseMapView implements AMap.OnMapLoadedListene
     @Override
     public void hasPolyline(String polylineId, UniJSCallback successCallback) {
         super.hasPolyline(polylineId, successCallback);
-        Boolean has = mPolylineMap.containsKey(polylineId);
         if (null != successCallback) {
-            successCallback.invoke(has);
+            successCallback.invoke(mPolylineMap.containsKey(polylineId));
         }
     }
 
